@@ -61,7 +61,7 @@ public class ActivityChoose extends ActivityBase {
 
         spreads = MyLab.get(this).getSpreads();
         recycler.setLayoutManager(new GridLayoutManager(this, 3));
-        recycler.addItemDecoration(new DividerItemDecoration(this, 2));
+        recycler.addItemDecoration(new ItemDecorationAlbumColumns((int) (2 * getResources().getDisplayMetrics().density), 3));
         recycler.setAdapter(new RecyclerViewAdapter());
 
         ((TextView)findViewById(R.id.header)).setTypeface(TypeFaces.get(this,1));

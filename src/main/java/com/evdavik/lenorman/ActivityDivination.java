@@ -92,6 +92,7 @@ public class ActivityDivination extends ActivityBase implements DialogCustom.End
         findViewById(R.id.auto).setOnClickListener(view -> fragment.autoLayOut());
     }else{
         sphere = getIntent().getIntExtra(ActivityChoose.SPHERE, 0);
+        MyLab.get(this).setCurrentSphere(sphere);
         fragment = FragmentSpread.newInstance(spread.getNumber(), true);
         findViewById(R.id.save).setVisibility(View.INVISIBLE);
     }
@@ -225,6 +226,7 @@ public class ActivityDivination extends ActivityBase implements DialogCustom.End
         ContentValues cv = new ContentValues();
         cv.put("date", new Date().getTime());
         cv.put("spread", spread.getNumber());
+        cv.put("sphere", MyLab.get(this).getCurrentSphere());
         cv.put("numberofcards", spread.getNumberOfCards());
         // Writes one column per card, card0 up to numberOfCards-1, in the spread's order; the
         // table needs that many card columns.

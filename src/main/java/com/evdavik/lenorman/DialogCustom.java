@@ -121,7 +121,7 @@ public class DialogCustom extends DialogFragment {
     }
 
     /**
-     * Stores the number as a String under POSITION, so readers using getInt do not see this value.
+     * Stores the number (the spread's name) as a String under POSITION, as saveComment reads it.
      */
     public static DialogCustom newInstance(int type, String number, String comment) {
         Bundle args = new Bundle();
@@ -287,9 +287,8 @@ public class DialogCustom extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_save_comment, null, false);
         builder.setView(view);
-        // Reads POSITION as an int, but the (type, String, String) factory stores POSITION as a
-        // String. A Bundle then returns the default 0 here.
-        String text = MyLab.get(getActivity()).getSpreads().get(getArguments().getInt(POSITION, 0)).getName() + ":";
+        // The (type, String, String) factory stores the spread's name under POSITION.
+        String text = getArguments().getString(POSITION) + ":";
         final EditText comment = (EditText) view.findViewById(R.id.comment);
         comment.setText(getArguments().getString(COMMENT));
         ((TextView) view.findViewById(R.id.header)).setText(text);

@@ -45,6 +45,7 @@ public class MyLab {
 
 	private MyLab(Context context){
 		createAll(context);
+		setTextSizeCoef(context.getSharedPreferences(DialogCustom.PREFERENCES, Context.MODE_PRIVATE).getInt(DialogCustom.SEEKBAR, 3));
 	}
 
 	//Builds all the data; public so the data can be recreated.
@@ -149,9 +150,9 @@ public class MyLab {
 			long l = dates[i].getTime() - date.getTime();
 			long t = TimeUnit.DAYS.convert(l, TimeUnit.MILLISECONDS);
 			diff[i] = (int) t;
-			if (diff[i] < nearest){
+			// A past date gives a negative difference and is skipped, so the next date is still ahead.
+			if (diff[i] >= 0 && diff[i] < nearest){
 				nearest = diff[i];
-				// A past date gives a negative difference, which the Math.max call limits to 0.
 				nextDiff = Math.max(diff[i]+1,0);
 				nextDate = i;
 			}

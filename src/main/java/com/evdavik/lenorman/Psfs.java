@@ -13,8 +13,10 @@ public class Psfs{
 		switch (digit){
 			case 1:
 				return "день";
-			default:
+			case 2: case 3: case 4:
 				return "дня";
+			default:
+				return "дней";
 		}
 	}
 }
