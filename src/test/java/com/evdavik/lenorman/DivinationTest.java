@@ -7,23 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdavik.lenorman.Objects.Card;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 // Laying a spread by hand and at once, its result and card meanings
 public class DivinationTest extends AppTest {
     static ActivityDivination lay(int spread, int sphere) {
-        MyLab.get(org.robolectric.RuntimeEnvironment.getApplication()).setCurrentSphere(sphere);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityDivination.class).putExtra(ActivityDivination.SPREAD, spread);
+        MyLab.get(RuntimeEnvironment.getApplication()).setCurrentSphere(sphere);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDivination.class).putExtra(ActivityDivination.SPREAD, spread);
         return start(ActivityDivination.class, intent);
     }
 
@@ -76,5 +83,70 @@ public class DivinationTest extends AppTest {
         assertEquals(second.getDescription(2, lab.getCard(lab.getPosition(0)).getType()), text(meaning, R.id.descriptionBlock3));
         assertEquals(View.GONE, meaning.findViewById(R.id.descriptionBlock1).getVisibility());
         assertEquals(View.GONE, meaning.findViewById(R.id.block3Header).getVisibility());
+    }
+
+    static ActivityDivination laidOut(int spread, int sphere) {
+        ActivityDivination divination = lay(spread, sphere);
+        click(divination, R.id.auto);
+        wait(2000);
+        return divination;
+    }
+
+    @Test
+    public void shareSendsTheScreenshotThroughTheFileProvider() {
+        ActivityDivination divination = laidOut(0, 0);
+        click(divination, R.id.share);
+        assertTrue(new File(divination.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "lenorman_screen.jpeg").length() > 0);
+        Intent send = next(divination).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(MyLab.get(divination).getSpreads().get(0).getDescription()));
+        Uri screenshot = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.evdavik.lenorman.fileprovider", screenshot.getAuthority());
+        assertTrue(screenshot.getPath().endsWith("lenorman_screen.jpeg"));
+    }
+
+    @Test
+    public void saveWithoutFullVersionShowsRestrictionThenBuyScreen() {
+        ActivityDivination divination = laidOut(0, 0);
+        click(divination, R.id.save);
+        assertTrue(ShadowToast.showedToast(divination.getString(R.string.restrictSave)));
+        wait(600);
+        assertEquals(divination.getString(R.string.full), text(divination, R.id.save));
+        click(divination, R.id.save);
+        assertEquals(ActivityBuy.class.getName(), next(divination).getComponent().getClassName());
+    }
+
+    @Test
+    public void savedSpreadKeepsCardsSphereAndComment() {
+        MyLab.get(app).setFullVersion(app, true);
+        ActivityDivination divination = laidOut(2, 4);
+        MyLab lab = MyLab.get(divination);
+        click(divination, R.id.save);
+        Dialog comment = dialog(divination);
+        assertEquals(lab.getSpreads().get(2).getName() + ":", text(comment, R.id.header));
+        ((EditText) comment.findViewById(R.id.comment)).setText("Мой вопрос");
+        click(comment, R.id.saveDialog);
+        assertTrue(ShadowToast.showedToast(divination.getString(R.string.layoutSaved)));
+        assertEquals(View.INVISIBLE, divination.findViewById(R.id.save).getVisibility());
+        int[] cards = {lab.getPosition(0), lab.getPosition(1), lab.getPosition(2)};
+
+        divination = laidOut(1, 0);
+        click(divination, R.id.save);
+        click(dialog(divination), R.id.saveDialog);
+        assertEquals("Мой вопрос#" + divination.getString(R.string.noComment) + "#", prefs("myPrefs").getString("myComments", null));
+
+        SQLiteDatabase db = new SaveDataBase(divination).getReadableDatabase();
+        Cursor row = db.query("savedlayouts", null, null, null, null, null, "id");
+        row.moveToFirst();
+        assertEquals(2, row.getInt(row.getColumnIndex("spread")));
+        assertEquals(4, row.getInt(row.getColumnIndex("sphere")));
+        assertEquals(3, row.getInt(row.getColumnIndex("numberofcards")));
+        for (int i = 0; i < 3; i++)
+            assertEquals(cards[i], row.getInt(row.getColumnIndex("card" + i)));
+        row.moveToNext();
+        assertEquals(0, row.getInt(row.getColumnIndex("sphere")));
+        assertEquals(lab.getPosition(0), row.getInt(row.getColumnIndex("card0")));
+        row.close();
+        db.close();
     }
 }

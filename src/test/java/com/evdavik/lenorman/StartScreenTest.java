@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,5 +144,26 @@ public class StartScreenTest extends AppTest {
         assertEquals(View.INVISIBLE, exit.findViewById(R.id.dialogRate).getVisibility());
         click(exit, R.id.leftButton);
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void moreDivinationsTabsOpenTheirLinks() {
+        ActivityStart start = start(ActivityStart.class);
+        MyLab lab = MyLab.get(start);
+        click(start, R.id.startMoreDivination);
+        Dialog more = dialog(start);
+        RecyclerView list = more.findViewById(R.id.recyclerView);
+        assertTrue(more.findViewById(R.id.toDivinationHeader).isSelected());
+        assertEquals(lab.getDivinations().size(), list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(lab.getDivinations().get(1).getUrl(), next(start).getDataString());
+
+        click(more, R.id.our);
+        assertTrue(more.findViewById(R.id.toContactHeader).isSelected());
+        assertFalse(more.findViewById(R.id.toDivinationHeader).isSelected());
+        assertEquals(lab.getContacts().size(), list.getAdapter().getItemCount());
+        assertEquals(lab.getContacts().get(3).getName(), ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.linkName)).getText());
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(lab.getContacts().get(3).getUrl(), next(start).getDataString());
     }
 }
