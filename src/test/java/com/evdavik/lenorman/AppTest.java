@@ -27,12 +27,15 @@ public abstract class AppTest {
 
     @Before
     public void freshApp() throws Exception {
-        for (String field : new String[]{"myLab", "mBillingHelper"}) {
-            java.lang.reflect.Field f = (field.equals("myLab") ? MyLab.class : BillingHelper.class).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        clear(MyLab.class, "myLab");
+        clear(BillingHelper.class, "mBillingHelper");
         app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void clear(Class<?> singleton, String field) throws Exception {
+        java.lang.reflect.Field instance = singleton.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     static <T extends Activity> T start(Class<T> screen) {
