@@ -57,10 +57,11 @@ public class ActivityDivination extends ActivityBase implements DialogCustom.End
             // cleared again.
             findViewById(R.id.lenorman_container).setBackgroundResource(R.drawable.back_main);
             Bitmap bm = takeScreenshot();
-            saveBitmap(bm);
+            boolean saved = saveBitmap(bm);
             findViewById(R.id.lenorman_container).setBackgroundResource(0);
             try{
-                shareIt();
+                if (saved) shareIt();
+                else StaticToaster.makeToaster(this, getString(R.string.cantShare), false, false);
             } catch(IllegalArgumentException e){
                 StaticToaster.makeToaster(this, getString(R.string.cantShare), false, false);
             }
@@ -101,9 +102,9 @@ public class ActivityDivination extends ActivityBase implements DialogCustom.End
         ((TextView) findViewById(R.id.sphere)).setTypeface(TypeFaces.get(this, 1));
         ((TextView) findViewById(R.id.sphere)).setText(getResources().getStringArray(R.array.sphereDivination)[MyLab.get(this).getCurrentSphere()]);
         FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-        // Replaces any fragment created in the branch above. Only this instance is added and used
-        // by later callbacks.
-        fragment = FragmentSpread.newInstance(spread.getNumber());
+        // Keeps the fragment created in the branch above, else creates a plain one. Only this
+        // instance is added and used by later callbacks.
+        if (fragment == null) fragment = FragmentSpread.newInstance(spread.getNumber());
         fragTransaction.add(R.id.lenorman_container, fragment, "fragment");
         fragTransaction.commit();
         ((Button) findViewById(R.id.share)).setTypeface(TypeFaces.get(this, 1));
@@ -176,26 +177,26 @@ public class ActivityDivination extends ActivityBase implements DialogCustom.End
             v.setDrawingCacheEnabled(false);
         }
             // When capture fails, a bundled image is used. If even that runs out of memory, a
-            // zero-size bitmap is returned so callers get non-null.
+            // 1x1 bitmap is returned so callers get non-null.
             if(bm==null) {
                 try {
                     bm = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_img);
                 } catch (OutOfMemoryError om) {
                     StaticToaster.makeToaster(this, getString(R.string.outOfMemory), false, false);
-                    bm = Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_4444);
+                    bm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
                 }
         }
         return bm;    }
-    public void saveBitmap(Bitmap bitmap) {
-        // Always overwrites the same file, so only the latest screenshot exists. Write errors are
-        // ignored, and sharing may then send a stale or missing image.
+    public boolean saveBitmap(Bitmap bitmap) {
+        // Always overwrites the same file, so only the latest screenshot exists. Returns false on a
+        // write error, so no stale or missing image is shared.
         imagePath = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "/lenorman_screen" + ".jpeg");
-        try {
-            FileOutputStream fos = new FileOutputStream(imagePath);
+        try (FileOutputStream fos = new FileOutputStream(imagePath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
+            return true;
         } catch (IOException e) {
+            return false;
         }
     }
     private void shareIt() {
@@ -219,9 +220,9 @@ public class ActivityDivination extends ActivityBase implements DialogCustom.End
         if(comment.equals(""))
             comment = getString(R.string.noComment);
         SharedPreferences prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
-        // Comments are appended with "#" as separator, so a comment containing "#" splits into
-        // extra entries when read back.
-        prefs.edit().putString("myComments", prefs.getString("myComments", "")+ comment+"#").apply();
+        // Comments are appended with "#" as separator; "%" and "#" inside a comment are stored as
+        // "%25" and "%23", which ActivitySave reads back.
+        prefs.edit().putString("myComments", prefs.getString("myComments", "")+ comment.replace("%", "%25").replace("#", "%23")+"#").apply();
         SQLiteDatabase db = new SaveDataBase(this).getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("date", new Date().getTime());

@@ -51,6 +51,8 @@ public class ActivitySave extends ActivityBase implements DialogCustom.ChangeSpr
 
         savedSpreads = new ArrayList<>();
         prefs = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        currentSort = prefs.getBoolean(SORT, false);
+        reverseOrder();
         SaveDataBase sqLiteOpenHelper = new SaveDataBase(this);
         database = sqLiteOpenHelper.getWritableDatabase();
         Cursor cursor = database.query("savedlayouts", null, null, null, null, null, null);
@@ -76,7 +78,7 @@ public class ActivitySave extends ActivityBase implements DialogCustom.ChangeSpr
                 for(int i = 0; i < savedSpread.getNumberCards().length; i++)
                     savedSpread.setCardsAtPositions(i, cursor.getInt(cursor.getColumnIndex("card" + i)));
                 try {
-                    savedSpread.setComment(arrayComment[index]);
+                    savedSpread.setComment(arrayComment[index].replace("%23", "#").replace("%25", "%"));
                 } catch (ArrayIndexOutOfBoundsException e) {
                     savedSpread.setComment(getString(R.string.noComment));
                 }
@@ -124,11 +126,12 @@ public class ActivitySave extends ActivityBase implements DialogCustom.ChangeSpr
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
-    /** Update comments after saving changing or deleting layout */
+    /** Update comments after saving changing or deleting layout; "%" and "#" in a comment are
+     * stored as "%25" and "%23", so "#" only separates comments */
     private void renewComment() {
         StringBuilder stringBuilder = new StringBuilder();
         for(int i = 0; i < savedSpreads.size(); i++)
-            stringBuilder.append(savedSpreads.get(i).getComment()).append("#");
+            stringBuilder.append(savedSpreads.get(i).getComment().replace("%", "%25").replace("#", "%23")).append("#");
 
         prefs.edit().putString(COMMENTS, stringBuilder.toString()).apply();
         recyclerView.getAdapter().notifyDataSetChanged();

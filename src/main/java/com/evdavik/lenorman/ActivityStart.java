@@ -67,7 +67,7 @@ public class ActivityStart extends ActivityBase implements FragmentLanguage.Chan
                 SQLiteDatabase database = sqLiteOpenHelper.getWritableDatabase();
                 Cursor cursor = database.query("savedlayouts", null, null, null, null, null, null);
                 if (cursor.moveToFirst()) {
-                    String[] arrayComment = prefs.getString("myComments", "").split("#");
+                    String[] arrayComment = TextUtils.split(prefs.getString("myComments", ""), "#");
                     List<String> list = new ArrayList<>();
 
                     int index = 0;

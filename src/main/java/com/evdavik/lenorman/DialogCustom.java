@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -227,7 +228,7 @@ public class DialogCustom extends DialogFragment {
             @Override
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
                 // Every move is saved at once so the preview matches the stored value; the cancel
-                // button writes startValue back to undo it.
+                // button, or back (onCancel), writes startValue back to undo it.
                 prefs.edit().putInt(SEEKBAR, progress).apply();
                 MyLab.get(getActivity()).setTextSizeCoef(progress);
                 // Progress maps to a percentage as (progress + 7) * 10, so progress 3 gives 100%
@@ -577,6 +578,14 @@ public class DialogCustom extends DialogFragment {
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Back on the text size dialog undoes the stored preview, as its cancel button does.
+        if (getArguments().getInt(TYPE) == TEXT_PREFS)
+            ((Dialog) dialog).findViewById(R.id.leftButton).performClick();
     }
 
     @Override

@@ -86,9 +86,11 @@ public class FragmentReklama extends Fragment {
                 else {
                     final Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     browserIntent.setData(Uri.parse(reklama.getUrl()));
-                    // There is no ActivityNotFoundException handling here, unlike the fragment's
-                    // listener.
-                    ctx.startActivity(browserIntent);
+                    try {ctx.startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open the URL. A toast is shown so the tap does not crash.
+                        StaticToaster.makeToaster(ctx, ctx.getString(R.string.error), false, false);
+                    }
                 }
             }
         };

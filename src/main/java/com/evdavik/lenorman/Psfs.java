@@ -5,8 +5,9 @@ package com.evdavik.lenorman;
 public class Psfs{
 	static public final String DIALOG_TAG= "dialog";
 	public static String getDay (int number){
-		// Numbers 5 to 20 always take the plural form; others are decided by their last digit.
-		if (number >= 5 && number <= 20) return "дней";
+		// Numbers ending in 5 to 20 (5-20, 105-120, ...) always take the plural form; others are
+		// decided by their last digit.
+		if (number % 100 >= 5 && number % 100 <= 20) return "дней";
 		String s = String.valueOf(number);
 		// Only the last digit is used, so 21 takes the same form as 1 and 22 as 2.
 		int digit = Integer.parseInt(s.substring(s.length()-1, s.length()));

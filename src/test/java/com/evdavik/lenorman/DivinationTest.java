@@ -124,7 +124,7 @@ public class DivinationTest extends AppTest {
         click(divination, R.id.save);
         Dialog comment = dialog(divination);
         assertEquals(lab.getSpreads().get(2).getName() + ":", text(comment, R.id.header));
-        ((EditText) comment.findViewById(R.id.comment)).setText("Мой вопрос");
+        ((EditText) comment.findViewById(R.id.comment)).setText("Мой #вопрос");
         click(comment, R.id.saveDialog);
         assertTrue(ShadowToast.showedToast(divination.getString(R.string.layoutSaved)));
         assertEquals(View.INVISIBLE, divination.findViewById(R.id.save).getVisibility());
@@ -133,7 +133,8 @@ public class DivinationTest extends AppTest {
         divination = laidOut(1, 0);
         click(divination, R.id.save);
         click(dialog(divination), R.id.saveDialog);
-        assertEquals("Мой вопрос#" + divination.getString(R.string.noComment) + "#", prefs("myPrefs").getString("myComments", null));
+        assertEquals("Мой %23вопрос#" + divination.getString(R.string.noComment) + "#", prefs("myPrefs").getString("myComments", null));
+        assertEquals("Мой #вопрос", start(ActivitySave.class).savedSpreads.get(0).getComment());
 
         SQLiteDatabase db = new SaveDataBase(divination).getReadableDatabase();
         Cursor row = db.query("savedlayouts", null, null, null, null, null, "id");

@@ -93,6 +93,19 @@ public class SaveTest extends AppTest {
     }
 
     @Test
+    public void commentWithTheSeparatorStaysWholeWithItsSpread() {
+        saved(3, 0, 4, 51);
+        saved(12, 1, 1, 0, 13, 26);
+        ActivitySave save = start(ActivitySave.class);
+        row(save, 0).findViewById(R.id.commentImg).performClick();
+        ((EditText) dialog(save).findViewById(R.id.comment)).setText("вопрос #1");
+        click(dialog(save), R.id.saveDialog);
+        ActivitySave again = start(ActivitySave.class);
+        assertEquals("вопрос #1", text(row(again, 0), R.id.saveComment));
+        assertEquals(again.getString(R.string.noComment), text(row(again, 1), R.id.saveComment));
+    }
+
+    @Test
     public void emptyListShowsTheEmptyStateWhichCloses() {
         ActivitySave save = start(ActivitySave.class);
         assertEquals(View.VISIBLE, save.findViewById(R.id.savedEmpty).getVisibility());

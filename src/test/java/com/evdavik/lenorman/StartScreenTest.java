@@ -34,7 +34,7 @@ public class StartScreenTest extends AppTest {
         assertEquals("Гадать", text(start, R.id.startDivination));
         assertEquals(start.getString(R.string.full), text(start, R.id.startFullSave));
         assertTrue(ShadowToast.showedToast(start.getString(R.string.novelty)));
-        assertEquals("#" + start.getString(R.string.noComment) + "#", prefs("myPrefs").getString("myComments", null));
+        assertEquals(start.getString(R.string.noComment) + "#" + start.getString(R.string.noComment) + "#", prefs("myPrefs").getString("myComments", null));
 
         click(start, R.id.startDivination);
         assertEquals(ActivityChoose.class.getName(), next(start).getComponent().getClassName());
