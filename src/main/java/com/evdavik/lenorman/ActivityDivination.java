@@ -220,9 +220,8 @@ public class ActivityDivination extends ActivityBase implements DialogCustom.End
         if(comment.equals(""))
             comment = getString(R.string.noComment);
         SharedPreferences prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
-        // Comments are appended with "#" as separator; "%" and "#" inside a comment are stored as
-        // "%25" and "%23", which ActivitySave reads back.
-        prefs.edit().putString("myComments", prefs.getString("myComments", "")+ comment.replace("%", "%25").replace("#", "%23")+"#").apply();
+        // Comments are appended with "#" as separator, escaped as ActivitySave stores them.
+        prefs.edit().putString("myComments", prefs.getString("myComments", "")+ ActivitySave.storedComment(comment)+"#").apply();
         SQLiteDatabase db = new SaveDataBase(this).getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("date", new Date().getTime());

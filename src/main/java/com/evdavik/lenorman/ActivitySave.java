@@ -52,7 +52,8 @@ public class ActivitySave extends ActivityBase implements DialogCustom.ChangeSpr
         savedSpreads = new ArrayList<>();
         prefs = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         currentSort = prefs.getBoolean(SORT, false);
-        reverseOrder();
+        if (currentSort)
+            reverseOrder();
         SaveDataBase sqLiteOpenHelper = new SaveDataBase(this);
         database = sqLiteOpenHelper.getWritableDatabase();
         Cursor cursor = database.query("savedlayouts", null, null, null, null, null, null);
@@ -78,7 +79,7 @@ public class ActivitySave extends ActivityBase implements DialogCustom.ChangeSpr
                 for(int i = 0; i < savedSpread.getNumberCards().length; i++)
                     savedSpread.setCardsAtPositions(i, cursor.getInt(cursor.getColumnIndex("card" + i)));
                 try {
-                    savedSpread.setComment(arrayComment[index].replace("%23", "#").replace("%25", "%"));
+                    savedSpread.setComment(readComment(arrayComment[index]));
                 } catch (ArrayIndexOutOfBoundsException e) {
                     savedSpread.setComment(getString(R.string.noComment));
                 }
@@ -126,12 +127,20 @@ public class ActivitySave extends ActivityBase implements DialogCustom.ChangeSpr
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
-    /** Update comments after saving changing or deleting layout; "%" and "#" in a comment are
-     * stored as "%25" and "%23", so "#" only separates comments */
+    /** "%" and "#" in a comment are stored as "%25" and "%23", so "#" only separates comments */
+    static String storedComment(String comment) {
+        return comment.replace("%", "%25").replace("#", "%23");
+    }
+
+    private static String readComment(String stored) {
+        return stored.replace("%23", "#").replace("%25", "%");
+    }
+
+    /** Update comments after saving changing or deleting layout */
     private void renewComment() {
         StringBuilder stringBuilder = new StringBuilder();
         for(int i = 0; i < savedSpreads.size(); i++)
-            stringBuilder.append(savedSpreads.get(i).getComment().replace("%", "%25").replace("#", "%23")).append("#");
+            stringBuilder.append(storedComment(savedSpreads.get(i).getComment())).append("#");
 
         prefs.edit().putString(COMMENTS, stringBuilder.toString()).apply();
         recyclerView.getAdapter().notifyDataSetChanged();
