@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 import com.evdavik.lenorman.Localization.ActivityBase;
+import com.evdavik.lenorman.Objects.Reklama;
 import com.evdavik.lenorman.Objects.Spread;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class ActivityChoose extends ActivityBase {
         // The advert fragment may be missing from the layout, so the resulting
         // NullPointerException is swallowed.
         try{
-        ((FragmentReklama) getSupportFragmentManager().findFragmentById(R.id.reklama)).setReklama(0);
+        ((FragmentReklama) getSupportFragmentManager().findFragmentById(R.id.reklama)).setReklama(Reklama.CHOOSE);
         }catch (NullPointerException npe){
             //ignore npe
         }
@@ -209,7 +210,7 @@ public class ActivityChoose extends ActivityBase {
                 txt = (TextView) itemView.findViewById(R.id.text_layout);
                 txt.setTypeface(TypeFaces.get(ActivityChoose.this, 1));
                 txt.setOnClickListener(v -> {
-                    DialogFragment dialog = DialogCustom.newInstance(7, getBindingAdapterPosition());
+                    DialogFragment dialog = DialogCustom.newInstance(DialogCustom.START_SPREAD, getBindingAdapterPosition());
                     dialog.show(getSupportFragmentManager(), "dialog");
                 });
                 img.setOnClickListener(v -> {

@@ -80,7 +80,7 @@ public class ActivityDivination extends ActivityBase implements DialogCustom.End
                     startActivity(new Intent(this, ActivityBuy.class));
                 }
             } else {
-                DialogFragment dialog = DialogCustom.newInstance(8, spread.getName(), "");
+                DialogFragment dialog = DialogCustom.newInstance(DialogCustom.SAVE_COMMENT, spread.getName(), "");
                 dialog.show(getSupportFragmentManager(), "dialog");
             }
         });
@@ -130,7 +130,7 @@ public class ActivityDivination extends ActivityBase implements DialogCustom.End
         findViewById(R.id.auto).setVisibility(View.GONE);
         findViewById(R.id.spreadResult).setVisibility(View.VISIBLE);
         findViewById(R.id.spreadResult).setOnClickListener(view -> {
-            DialogFragment dialog = DialogCustom.newInstance(4);
+            DialogFragment dialog = DialogCustom.newInstance(DialogCustom.SPREAD_RESULT);
             dialog.show(getSupportFragmentManager(), "dialog");
         });
         findViewById(R.id.showNumbers).setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public class ActivityGallery extends ActivityBase {
                     public void onClick(View view) {
                         // The position is read at click time, not at bind time, so it follows
                         // items after rebinding.
-                        DialogFragment dialog = DialogCustom.newInstance(6, getAdapterPosition(), true);
+                        DialogFragment dialog = DialogCustom.newInstance(DialogCustom.CARD_DESCRIPTION, getAdapterPosition(), true);
                         dialog.show(getSupportFragmentManager(), "dialog");
                     }
                 });

@@ -256,7 +256,7 @@ public class ActivitySave extends ActivityBase implements DialogCustom.ChangeSpr
                     public void onClick(View v) {
                         positionClicked = getAdapterPosition();
 
-                        DialogCustom dialogCustom = DialogCustom.newInstance(2);
+                        DialogCustom dialogCustom = DialogCustom.newInstance(DialogCustom.DELETE_SAVE);
                         dialogCustom.show(getSupportFragmentManager(), "dialog");
                     }
                 });
@@ -286,7 +286,7 @@ public class ActivitySave extends ActivityBase implements DialogCustom.ChangeSpr
                     public void onClick(View v) {
                         positionClicked = getAdapterPosition();
 
-                        DialogCustom.newInstance(8, spread.getText().toString(),
+                        DialogCustom.newInstance(DialogCustom.SAVE_COMMENT, spread.getText().toString(),
                                 savedSpreads.get(positionClicked).getComment())
                                 .show(getSupportFragmentManager(), "dialog");
                     }

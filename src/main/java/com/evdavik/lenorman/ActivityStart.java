@@ -97,14 +97,14 @@ public class ActivityStart extends ActivityBase implements FragmentLanguage.Chan
         findViewById(R.id.iconAuthor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogCustom dialogCustom = DialogCustom.newInstance(9);
+                DialogCustom dialogCustom = DialogCustom.newInstance(DialogCustom.AUTHOR);
                 dialogCustom.show(getSupportFragmentManager(), "dialog");
             }
         });
         findViewById(R.id.iconPref).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogCustom dialogCustom = DialogCustom.newInstance(10);
+                DialogCustom dialogCustom = DialogCustom.newInstance(DialogCustom.TEXT_PREFS);
                 dialogCustom.show(getSupportFragmentManager(), "dialog");
             }
         });
@@ -112,7 +112,7 @@ public class ActivityStart extends ActivityBase implements FragmentLanguage.Chan
         findViewById(R.id.reklamaKurs).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogCustom dialogCustom = DialogCustom.newInstance(11);
+                DialogCustom dialogCustom = DialogCustom.newInstance(DialogCustom.REKLAMA);
                 dialogCustom.show(getSupportFragmentManager(), "dialog");
 
                 getSharedPreferences("lenormanPrefs", Context.MODE_PRIVATE).edit()
@@ -162,7 +162,7 @@ public class ActivityStart extends ActivityBase implements FragmentLanguage.Chan
                 break;
             }
             case R.id.startAbout: {
-                dialogCustom = DialogCustom.newInstance(1);
+                dialogCustom = DialogCustom.newInstance(DialogCustom.ABOUT);
                 break;
             }
             case R.id.startFullSave: {
@@ -178,7 +178,7 @@ public class ActivityStart extends ActivityBase implements FragmentLanguage.Chan
                 break;
             }
             case R.id.startMoreDivination: {
-                dialogCustom = DialogCustom.newInstance(5);
+                dialogCustom = DialogCustom.newInstance(DialogCustom.DIVINATIONS);
                 break;
             }
         }
@@ -191,7 +191,7 @@ public class ActivityStart extends ActivityBase implements FragmentLanguage.Chan
 
     @Override
     public void onBackPressed() {
-        DialogCustom dialogCustom = DialogCustom.newInstance(0);
+        DialogCustom dialogCustom = DialogCustom.newInstance(DialogCustom.EXIT);
         dialogCustom.show(getSupportFragmentManager(), "dialog");
     }
 

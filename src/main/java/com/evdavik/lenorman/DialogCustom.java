@@ -36,6 +36,7 @@ import com.evdavik.lenorman.Adapters.DivinationAdapter;
 import com.evdavik.lenorman.CustomViews.MyButton;
 import com.evdavik.lenorman.CustomViews.MyTextView;
 import com.evdavik.lenorman.Objects.Card;
+import com.evdavik.lenorman.Objects.Reklama;
 import com.evdavik.lenorman.Objects.Spread;
 
 import java.util.List;
@@ -539,7 +540,7 @@ public class DialogCustom extends DialogFragment {
             view.findViewById(R.id.dialogRate).setVisibility(View.INVISIBLE);
             view.findViewById(R.id.exitDialogMessage).setVisibility(View.GONE);
         }
-        FragmentReklama.doReklama(getActivity(), view, 1);
+        FragmentReklama.doReklama(getActivity(), view, Reklama.EXIT);
         view.findViewById(R.id.leftButton).setOnClickListener(v -> {
             // Dismisses first, then finishes the host activity to leave the app screen.
             dismiss();
@@ -613,7 +614,7 @@ public class DialogCustom extends DialogFragment {
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 changeSpread = (ChangeSpread) activity;
             } catch (ClassCastException e) {

@@ -169,10 +169,10 @@ public class FragmentSpread extends Fragment implements FlipAnimation.FlipEnd, D
 					if (!flipped[finalTemp]){
 						positionClicked = finalTemp;
 						//Calling a dialog asking to flip the card.
-						dialogCustom = DialogCustom.newInstance(3,positionClicked);
+						dialogCustom = DialogCustom.newInstance(DialogCustom.CHOOSE_CARD,positionClicked);
 						dialogCustom.setCancelable(false);
 					}else {
-						dialogCustom = DialogCustom.newInstance(6, cards.get(finalTemp).getPosition(), finalTemp, false);
+						dialogCustom = DialogCustom.newInstance(DialogCustom.CARD_DESCRIPTION, cards.get(finalTemp).getPosition(), finalTemp, false);
 					}
 					// Showing a dialog after the activity saved its state throws
 					// IllegalStateException; the click is then ignored.
