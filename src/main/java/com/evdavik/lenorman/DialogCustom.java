@@ -52,11 +52,7 @@ public class DialogCustom extends DialogFragment {
     public static final String FROM_GALLERY = "gallery";
     public static final String TAG = "dialog";
     public static final String TYPE = "type";
-    /**
-     * The key's value differs from its name; POSITION uses "number". Use the constants, not the
-     * literal strings.
-     */
-    public static final String NUMBER = "position";
+    public static final String NUMBER = "number";
     public static final int AUTHOR = 9;
     public final static int SAVE_COMMENT = 8;
     public final static int START_SPREAD = 7;
@@ -71,7 +67,7 @@ public class DialogCustom extends DialogFragment {
     public final static int REKLAMA = 11;
     public final static int TEXT_PREFS = 10;
     private static final String COMMENT = "comment";
-    private static final String POSITION = "number";
+    private static final String POSITION = "position";
     public static final String SHOW_EXIT = "showExit";
     boolean isFlipped;
     private EndOfFlip endFlip;
@@ -108,13 +104,13 @@ public class DialogCustom extends DialogFragment {
     }
 
     /**
-     * par is stored under POSITION (the spread slot) and position under NUMBER (the card index).
-     * The keys' string values are swapped relative to their names.
+     * spreadPosition is stored under POSITION (the spread slot) and position under NUMBER (the
+     * card index).
      */
-    public static DialogCustom newInstance(int type, int position, int par, boolean fromGallery) {
+    public static DialogCustom newInstance(int type, int position, int spreadPosition, boolean fromGallery) {
         Bundle args = new Bundle();
         args.putInt(TYPE, type);
-        args.putInt(POSITION, par);
+        args.putInt(POSITION, spreadPosition);
         args.putInt(NUMBER, position);
         args.putBoolean(FROM_GALLERY, fromGallery);
         DialogCustom fragment = new DialogCustom();

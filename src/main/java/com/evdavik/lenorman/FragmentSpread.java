@@ -26,11 +26,7 @@ import java.util.ArrayList;
 //SPREAD - number of the spread created from MyLab array
 //
 public class FragmentSpread extends Fragment implements FlipAnimation.FlipEnd, DialogCustom.EndOfFlip {
-	/**
-	 * FROM_SAVE is stored under the key "position", so any reader of these arguments must use the
-	 * constant rather than the literal "from_save".
-	 */
-	public static final String SPREAD= "spread", FROM_SAVE = "position";
+	public static final String SPREAD= "spread", FROM_SAVE = "fromSave";
 	int positionClicked;
 	boolean visiblePositions, flipped[];
 	Spread spread;
