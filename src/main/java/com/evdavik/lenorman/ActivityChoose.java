@@ -176,8 +176,7 @@ public class ActivityChoose extends ActivityBase {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater li = LayoutInflater.from(parent.getContext());
             View view = li.inflate(R.layout.item_recycler_spread, parent, false);
-            final ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override

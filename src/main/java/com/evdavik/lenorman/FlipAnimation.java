@@ -17,7 +17,7 @@ public class FlipAnimation implements Animation.AnimationListener {
     public interface FlipEnd {
         void flipEnd(ImageView img, Card card);
     }
-    private FlipEnd flipped;
+    private FlipEnd flipEnd;
     private Animation animation1;
     private Animation animation2;
     private boolean isBackOfCardShowing = true;
@@ -28,7 +28,8 @@ public class FlipAnimation implements Animation.AnimationListener {
         img = imageView;
         // The context must implement FlipEnd. Any other context makes this cast throw
         // ClassCastException.
-        flipped = (FlipEnd)(this.ctx = ctx);
+        this.ctx = ctx;
+        flipEnd = (FlipEnd) ctx;
         animation1 = AnimationUtils.loadAnimation(ctx, R.anim.flip_to_middle);
         animation1.setAnimationListener(this);
         animation2 = AnimationUtils.loadAnimation(ctx, R.anim.flip_from_middle);
@@ -66,7 +67,7 @@ public class FlipAnimation implements Animation.AnimationListener {
                         }
                     });
                 // Called straight away, even when the picture is still waiting for layout.
-                flipped.flipEnd(img, card);
+                flipEnd.flipEnd(img, card);
             } else Picasso.with(ctx).load(R.drawable.card_large_back).into(img);
 
             // Starts the second half from the edge-on position. The flag only flips after this

@@ -155,20 +155,20 @@ public class FragmentSpread extends Fragment implements FlipAnimation.FlipEnd, D
 			}
 			cards.add(new Card());
 			// The loop index is copied into a final local so the click listener can capture it.
-			final int finalTemp = i;
+			final int slot = i;
 			cardImages.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					DialogCustom dialogCustom;
 					// An unflipped card opens the flip dialog and remembers the slot so endOfFlip
 					// knows which card to fill in.
-					if (!flipped[finalTemp]){
-						positionClicked = finalTemp;
+					if (!flipped[slot]){
+						positionClicked = slot;
 						//Calling a dialog asking to flip the card.
 						dialogCustom = DialogCustom.newInstance(DialogCustom.CHOOSE_CARD,positionClicked);
 						dialogCustom.setCancelable(false);
 					}else {
-						dialogCustom = DialogCustom.newInstance(DialogCustom.CARD_DESCRIPTION, cards.get(finalTemp).getPosition(), finalTemp, false);
+						dialogCustom = DialogCustom.newInstance(DialogCustom.CARD_DESCRIPTION, cards.get(slot).getPosition(), slot, false);
 					}
 					// Showing a dialog after the activity saved its state throws
 					// IllegalStateException; the click is then ignored.
@@ -204,7 +204,7 @@ public class FragmentSpread extends Fragment implements FlipAnimation.FlipEnd, D
 						}
 					});
 				}
-				MyLab.get(getActivity()).setPostion(i, cards.get(i).getPosition());
+				MyLab.get(getActivity()).setPosition(i, cards.get(i).getPosition());
 			}
 			// spreadEnd is null when the host does not implement SpreadEnd, which would throw
 			// here.
@@ -244,10 +244,10 @@ public class FragmentSpread extends Fragment implements FlipAnimation.FlipEnd, D
 	@Override
 	public void flipEnd(ImageView view, Card card){
 		// The card slot is found by the animated view, so the view must be one of cardImages.
-		int temp = cardImages.indexOf(view);
-		setCard(temp, card);
-		flipped[temp] = true;
-		MyLab.get(getActivity()).setPostion(temp, card.getPosition());
+		int slot = cardImages.indexOf(view);
+		setCard(slot, card);
+		flipped[slot] = true;
+		MyLab.get(getActivity()).setPosition(slot, card.getPosition());
 		// Returns while any slot is still face down; the host is notified only once all cards are
 		// flipped.
 		for (boolean flipped : flipped){
@@ -276,7 +276,7 @@ public class FragmentSpread extends Fragment implements FlipAnimation.FlipEnd, D
 				}
 			});
 		}
-		MyLab.get(getActivity()).setPostion(positionClicked, card.getPosition());
+		MyLab.get(getActivity()).setPosition(positionClicked, card.getPosition());
 		flipped[positionClicked] = true;
 		// Same completion check as flipEnd: the host is notified only after the last card turns.
 		for (boolean flipped : flipped){

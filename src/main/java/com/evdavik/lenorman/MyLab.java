@@ -101,12 +101,12 @@ public class MyLab {
 		for (String s : divinations){
 			// Each entry must hold name, link and icon name split by "!", or the array access
 			// throws.
-			String[] ss = s.split("!");
+			String[] fields = s.split("!");
 			Divination divination = new Divination();
 
-			divination.setName(ss[0]);
-			divination.setUrl(ss[1]);
-			divination.setIcon(resources.getIdentifier(ss[2], "drawable", context.getPackageName()));
+			divination.setName(fields[0]);
+			divination.setUrl(fields[1]);
+			divination.setIcon(resources.getIdentifier(fields[2], "drawable", context.getPackageName()));
 			this.divinations.add(divination);
 		}
 
@@ -114,11 +114,11 @@ public class MyLab {
 
 		String[] allContacts = resources.getStringArray(R.array.contacts);
 		for (String s : allContacts){
-			String[] s1 = s.split("!");
+			String[] fields = s.split("!");
 			Contact contact = new Contact();
-			contact.setName(s1[0]);
-			contact.setUrl(s1[1]);
-			contact.setIcon(resources.getIdentifier(s1[2], "drawable", context.getPackageName()));
+			contact.setName(fields[0]);
+			contact.setUrl(fields[1]);
+			contact.setIcon(resources.getIdentifier(fields[2], "drawable", context.getPackageName()));
 			contacts.add(contact);
 		}
 		setNextDate(resources);
@@ -127,13 +127,13 @@ public class MyLab {
 	//Creation of the decisions by date array.
 	public void setNextDate(Resources resources){
 		Calendar calendar = Calendar.getInstance();
-		String[] dates1 = resources.getStringArray(R.array.dates);
-		dates = new Date[dates1.length];
+		String[] dateStrings = resources.getStringArray(R.array.dates);
+		dates = new Date[dateStrings.length];
 		Date date = calendar.getTime();
 		calendar.add(Calendar.YEAR, 1);
 		Date newDate = calendar.getTime();
 		for (int i = 0; i < dates.length; i ++){
-			dates[i] = new Date(dates1[i]);
+			dates[i] = new Date(dateStrings[i]);
 			// In November after the 15th or in December, dates are moved to next year. The day of
 			// month is taken from the calendar that was already moved ahead a year, which keeps
 			// the same day.
@@ -147,9 +147,7 @@ public class MyLab {
 		int nearest = 10000;
 		int[] diff = new int[dates.length];
 		for (int i = 0; i < dates.length; i ++){
-			long l = dates[i].getTime() - date.getTime();
-			long t = TimeUnit.DAYS.convert(l, TimeUnit.MILLISECONDS);
-			diff[i] = (int) t;
+			diff[i] = (int) TimeUnit.DAYS.convert(dates[i].getTime() - date.getTime(), TimeUnit.MILLISECONDS);
 			// A past date gives a negative difference and is skipped, so the next date is still ahead.
 			if (diff[i] >= 0 && diff[i] < nearest){
 				nearest = diff[i];
@@ -164,24 +162,24 @@ public class MyLab {
 	}
 
 	public String getNextDate (){
-		String temp = "";
+		String date = "";
 		// Indexes 0 to 3 must match the order of the dates array; any other value returns an empty
 		// string.
 		switch (nextDate){
 			case 0:
-				temp = "15 февраля";
+				date = "15 февраля";
 				break;
 			case 1:
-				temp = "15 мая";
+				date = "15 мая";
 				break;
 			case 2:
-				temp = "15 августа";
+				date = "15 августа";
 				break;
 			case 3:
-				temp = "15 ноября";
+				date = "15 ноября";
 				break;
 		}
-		return temp;
+		return date;
 	}
 
 	public float getTextSizeCoef() {
@@ -222,7 +220,7 @@ public class MyLab {
 		Arrays.fill(positions,-1);
 	}
 
-	void setPostion (int index, int pos){
+	void setPosition (int index, int pos){
 		positions[index] = pos;
 	}
 
@@ -248,11 +246,11 @@ public class MyLab {
 	 * Loops until an undrawn card is found, so it never ends once every card is drawn.
 	 */
 	Card drawCard(){
-		int temp;
+		int index;
 		do{
-			temp = (int) (Math.random()*cards.size());
-		}while (cards.get(temp).isDrawed());
-		return cards.get(temp);
+			index = (int) (Math.random()*cards.size());
+		}while (cards.get(index).isDrawed());
+		return cards.get(index);
 	}
 
 	Card getCard (int position){

@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-// Rules the jobs rest on: the result's columns, day words, the next course date
+// Rules under the screens: the result's columns, day words, the next course date
 public class RulesTest extends AppTest {
     @Test
     public void resultReadsEachCardInTheColumnOfThePreviousCardsType() {
@@ -17,7 +17,7 @@ public class RulesTest extends AppTest {
         lab.renewPositions(3);
         int[] cards = {2, 10, 30};
         for (int i = 0; i < 3; i++)
-            lab.setPostion(i, cards[i]);
+            lab.setPosition(i, cards[i]);
         assertEquals(2, lab.getCard(2).getType());
         assertEquals(1, lab.getCard(10).getType());
         String expected = "";
