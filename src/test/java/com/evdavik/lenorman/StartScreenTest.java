@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs of the start screen: menu, language, about, author, text size, course advert, exit
+// The start screen: menu, language, about, author, text size, course advert, exit
 public class StartScreenTest extends AppTest {
     @Test
     public void startShowsMenuNoveltyOnceAndMigratesOldComments() {
